@@ -10,12 +10,15 @@ import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.felix.utils.properties.TypedProperties;
 import org.apache.karaf.config.core.ConfigRepository;
 import org.apache.karaf.util.tracker.BaseActivator;
+import org.apache.karaf.util.tracker.annotation.RequireService;
+import org.apache.karaf.util.tracker.annotation.Services;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.alrevia.platform.modules.version.control.management.VCSConstants;
 import ru.alrevia.platform.modules.version.control.management.git.RepositoryManager;
 
+@Services(requires = {@RequireService(ConfigRepository.class), @RequireService(RepositoryManager.class)})
 public class Activator extends BaseActivator {
 
     private static final Logger LOG  = LoggerFactory.getLogger(Activator.class);

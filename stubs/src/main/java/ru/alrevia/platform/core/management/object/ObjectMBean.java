@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the platform's management API: the sub-qualifier name of an object MBean class.
+ */
+package ru.alrevia.platform.core.management.object;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ObjectMBean {
+    String subQualifierName();
+}
