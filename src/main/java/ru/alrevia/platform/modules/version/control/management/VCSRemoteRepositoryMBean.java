@@ -8,6 +8,6 @@ import ru.alrevia.esb.platform.base.management.core.Qualifier;
 import ru.alrevia.platform.core.management.object.AlreviaRuntimeObjectMBean;
 
 public interface VCSRemoteRepositoryMBean extends VCSRepositoryMBean, AlreviaRuntimeObjectMBean {
-    String REPOSITORY_TYPE = "local";
+    String REPOSITORY_TYPE = "remote";
     Qualifier Q_REPO = VCSRepositoryMBean.getQualifier(REPOSITORY_TYPE);
 }

@@ -181,12 +181,14 @@ public class GitHelper {
     }
 
     /**
-     * Unlike pull and push, this sets no remote name and no credentials provider, so JGit's
-     * default remote is used.
+     * Like pull and push, fetches from origin with the configured user and password.
      */
     public FetchResult fetch() throws Exception {
         try {
-            FetchResult result = git.fetch().call();
+            FetchResult result = git.fetch()
+                    .setRemote(REMOTE_NAME)
+                    .setCredentialsProvider(new UsernamePasswordCredentialsProvider(remoteUser, remotePassword))
+                    .call();
             LOG.info("Fetch message: \n" + result.getMessages());
             return result;
         } catch (Exception e) {
@@ -346,16 +348,26 @@ public class GitHelper {
     }
 
     /**
-     * With no cached flag or trees set, JGit compares the index with the working tree, so only
-     * unstaged changes are listed; a non-null path limits the entries to that file or folder.
+     * Without a commit, JGit compares the index with the working tree, so only unstaged changes
+     * are listed; with one, that commit's tree is compared with the working tree. A non-empty path
+     * limits the entries to that file or folder.
      */
     public List<DiffEntry> diff(String path, String commit) throws Exception {
         try {
             DiffCommand command = git.diff();
 
-            if (path != null) {
+            if (path != null && !path.isEmpty()) {
                 TreeFilter filter = PathFilter.create(path);
                 command.setPathFilter(filter);
+            }
+            if (commit != null && !commit.isEmpty()) {
+                ObjectId commitTree = repo.resolve(commit + "^{tree}");
+                if (commitTree == null) {
+                    throw new IllegalArgumentException("Commit not found: " + commit);
+                }
+                try (ObjectReader reader = repo.newObjectReader()) {
+                    command.setOldTree(new CanonicalTreeParser(null, reader, commitTree));
+                }
             }
 
             return command.call();

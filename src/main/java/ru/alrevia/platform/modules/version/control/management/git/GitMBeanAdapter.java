@@ -3,9 +3,8 @@
  * returned as JSON strings. The configuration setters and init pass straight through to one
  * GitHelper held by this singleton component, so every caller shares its state. Each operation
  * calls the matching helper method, copies selected fields of the JGit result into an
- * insertion-ordered map or list, and serializes that with a shared Gson. addRemote and
- * checkForModifications serialize the JGit object directly, and fileChanges returns the helper's
- * text as is. Exceptions from the helper are not caught and reach the caller.
+ * insertion-ordered map or list, and serializes that with a shared Gson. addRemote serializes the
+ * JGit object directly, and fileChanges returns the helper's text as is. Exceptions from the helper are not caught and reach the caller.
  */
 package ru.alrevia.platform.modules.version.control.management.git;
 
@@ -109,13 +108,21 @@ public class GitMBeanAdapter implements RepositoryManager {
     }
 
     /**
-     * As in addRemote, the Status object is serialized field by field through Gson rather than
-     * mapped by hand.
+     * Reports whether the checked paths are clean and each path set of the Status.
      */
     @Override
     public String checkForModifications(String path) throws Exception {
         Status result = helper.checkForModifications(path);
-        return GSON.toJson(result);
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("clean", result.isClean());
+        status.put("added", result.getAdded());
+        status.put("changed", result.getChanged());
+        status.put("removed", result.getRemoved());
+        status.put("missing", result.getMissing());
+        status.put("modified", result.getModified());
+        status.put("untracked", result.getUntracked());
+        status.put("conflicting", result.getConflicting());
+        return GSON.toJson(status);
     }
 
     /**

@@ -1,7 +1,6 @@
 /*
  * JMX MBean for a remote repository object of runtime type alrevia.vcs.repository, registered under
- * sub-qualifier "remote"; it reports the same qualifier Q_REPO as the local repository MBean and
- * differs from it in sub-qualifier and interface.
+ * sub-qualifier "remote" and reporting the repository qualifier Q_REPO of the remote view.
  */
 package ru.alrevia.platform.modules.version.control.management.impl;
 
