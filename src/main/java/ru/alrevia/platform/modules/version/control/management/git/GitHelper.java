@@ -3,9 +3,9 @@
  * Each operation logs its outcome and rethrows any failure after logging it. The setters must be
  * called first and then init, which opens or creates the repository and fills the repo and git
  * fields that every other method works through. Remote operations address the remote named origin,
- * pull and push authenticate with the configured user and password, and commits use the configured
- * user and email as both author and committer. Most methods return the raw JGit result for the
- * caller to format.
+ * fetch, pull and push authenticate with the configured user and password, and commits use the
+ * configured user and email as both author and committer. Most methods return the raw JGit result
+ * for the caller to format.
  */
 package ru.alrevia.platform.modules.version.control.management.git;
 
@@ -55,7 +55,7 @@ import org.slf4j.LoggerFactory;
 
 public class GitHelper {
     /**
-     * Shared by addRemote, pull and push, so all three address the same remote entry.
+     * Shared by addRemote, fetch, pull and push, so all four address the same remote entry.
      */
     private static final String REMOTE_NAME = "origin";
     private static final Logger LOG = LoggerFactory.getLogger(GitHelper.class);

@@ -4,7 +4,8 @@
  * GitHelper held by this singleton component, so every caller shares its state. Each operation
  * calls the matching helper method, copies selected fields of the JGit result into an
  * insertion-ordered map or list, and serializes that with a shared Gson. addRemote serializes the
- * JGit object directly, and fileChanges returns the helper's text as is. Exceptions from the helper are not caught and reach the caller.
+ * JGit object directly, and fileChanges returns the helper's text as is. Exceptions from the
+ * helper are not caught and reach the caller.
  */
 package ru.alrevia.platform.modules.version.control.management.git;
 

@@ -24,9 +24,4 @@ public final class Qualifier {
     public String getValue() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return value;
-    }
 }
