@@ -152,7 +152,7 @@ class VCSMBeanImplTest {
         otherPushes("b.txt", "two\n", "second");
         Map<?, ?> pull = map(vcs.pull());
         assertEquals(true, pull.get("successful"));
-        assertEquals("FAST_FORWARD", ((Map<?, ?>) pull.get("merge")).get("status").toString().toUpperCase().replace('-', '_'));
+        assertEquals("Fast-forward", ((Map<?, ?>) pull.get("merge")).get("status"));
         assertEquals("two\n", read("b.txt"));
     }
 
