@@ -33,10 +33,10 @@ import ru.alrevia.platform.modules.version.control.management.git.RepositoryMana
 public class VCSMBeanImpl extends AbstractObjectContainerMBean<VCSMBean> implements VCSMBean {
 
     /**
-     * Named helper but typed RepositoryManager; the operations below all go through it.
+     * The operations below all go through it.
      */
     @Reference(cardinality = ReferenceCardinality.MANDATORY, bind = "initRepositoryManager")
-    RepositoryManager helper;
+    RepositoryManager repositoryManager;
     @Reference(cardinality = ReferenceCardinality.MANDATORY, bind = "initRepositoryManager")
     ConfigRepository configRepo;
     /**
@@ -83,77 +83,77 @@ public class VCSMBeanImpl extends AbstractObjectContainerMBean<VCSMBean> impleme
     public String addRemote(String url) throws Exception {
         // The JSON comes straight from RepositoryManager; with GitMBeanAdapter, addRemote gives
         // Gson's reflective view of the JGit RemoteConfig.
-        return helper.addRemote(url);
+        return repositoryManager.addRemote(url);
     }
 
     @Override
     public String fetch() throws Exception {
-        return helper.fetch();
+        return repositoryManager.fetch();
     }
 
     @Override
     public String pull() throws Exception {
-        return helper.pull();
+        return repositoryManager.pull();
     }
 
     @Override
     public String commit(String path, String comment) throws Exception {
-        return helper.commit(path, comment);
+        return repositoryManager.commit(path, comment);
     }
 
     @Override
     public String push(boolean force) throws Exception {
         // force is passed on unchanged; true asks for a forced push.
-        return helper.push(force);
+        return repositoryManager.push(force);
     }
 
     @Override
     public String createBranch(String branch) throws Exception {
-        return helper.createBranch(branch);
+        return repositoryManager.createBranch(branch);
     }
 
     @Override
     public String switchBranch(String branch) throws Exception {
-        return helper.switchBranch(branch);
+        return repositoryManager.switchBranch(branch);
     }
 
     @Override
     public String revert(String commitHash) throws Exception {
-        return helper.revert(commitHash);
+        return repositoryManager.revert(commitHash);
     }
 
     @Override
     public String reset() throws Exception {
         // reset takes no arguments here, so its target and mode are chosen by the implementation.
-        return helper.reset();
+        return repositoryManager.reset();
     }
 
     @Override
     public String checkForModifications(String path) throws Exception {
-        return helper.checkForModifications(path);
+        return repositoryManager.checkForModifications(path);
     }
 
     @Override
     public String fileChanges(String path) throws Exception {
         // fileChanges is the one result GitMBeanAdapter does not build with Gson; the helper's
         // string passes through.
-        return helper.fileChanges(path);
+        return repositoryManager.fileChanges(path);
     }
 
     @Override
     public String diff(String path, String commit) throws Exception {
-        return helper.diff(path, commit);
+        return repositoryManager.diff(path, commit);
     }
 
     @Override
     public String showLog(String path) throws Exception {
-        return helper.showLog(path);
+        return repositoryManager.showLog(path);
     }
 
     @Override
     public String restore(String commitHash, String path) throws Exception {
         // commitHash may be null or empty; GitMBeanAdapter labels that case as HEAD in the
         // returned JSON.
-        return helper.restore(commitHash, path);
+        return repositoryManager.restore(commitHash, path);
     }
 }

@@ -83,7 +83,7 @@ class VCSMBeanImplTest {
         adapter.setRemotePassword(password);
         adapter.init();
         VCSMBeanImpl vcs = new VCSMBeanImpl();
-        vcs.helper = adapter;
+        vcs.repositoryManager = adapter;
         return vcs;
     }
 
